@@ -1,0 +1,384 @@
+package com.gmail.ttea.studio.cm;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Main screen. It collects input files, a move or copy choice and an output folder, then passes
+ * them to ResultActivity as one string map.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, LoadListener {
+
+    private RecyclerView rvInputFiles;
+    private RecyclerView.Adapter rvInputFilesAdapter;
+
+    private Button btnAddFiles;
+    private Button btnAddFolder;
+    private Button btnSetOutputFolder;
+
+    private Button btnMoveCopy;
+
+    private RecyclerView.LayoutManager rvInputFilesLayoutManager;
+
+    private ArrayList<String> mRvInputDocFilesStringList;
+    private Uri mUriTargetDir;
+    private Uri mUriOutputFolder;
+
+    private TextView tvInputFilesSize;
+    private TextView tvOutFolderPath;
+    private TextView tvInputListTitle;
+    private TextView tvProgressText;
+
+    private AdView mAdView;
+
+    /**
+     * Keys "0" to "n-1" hold input URIs in sorted order. The other keys are fixed names for the
+     * flags, the output folder and the result message.
+     */
+    private HashMap<String, String> mUserInputData;
+
+    private List<Uri> mInputUris;
+
+    RadioButton rbMove;
+    RadioButton rbCopy;
+
+    /**
+     * This is set in onCreate, so getContext() returns null before the first onCreate has run.
+     */
+    private static Context context;
+
+    /**
+     * Clears the data map too, so a failure result that follows carries only the keys added after
+     * this call.
+     */
+    private void clearAllInputs() {
+        mInputUris.clear();
+        mRvInputDocFilesStringList.clear();
+        rvInputFilesAdapter.notifyDataSetChanged();
+        tvInputFilesSize.setText(null);
+        mUriTargetDir = null;
+        mUriOutputFolder = null;
+        tvOutFolderPath.setText(null);
+        mUserInputData.clear();
+    }
+
+    /**
+     * With no input URIs this returns at once, so the previous list rows and map entries stay as
+     * they were.
+     */
+    private void collectUserInputAndRefreshInputList() {
+        if (mInputUris == null || mInputUris.isEmpty()) {
+            return;
+        }
+
+        mUserInputData.clear();
+
+        mUserInputData.put("data_key_success", String.valueOf(true));
+        mUserInputData.put("data_key_user_input_move_option", String.valueOf(rbMove.isChecked()));
+        mUserInputData.put("data_key_user_input_copy_option", String.valueOf(rbCopy.isChecked()));
+
+        // The output folder key is absent until a folder is picked. The move/copy button checks
+        // mUriOutputFolder before the result screen opens.
+        if (mUriOutputFolder != null && !mUriOutputFolder.toString().isEmpty()) {
+            mUserInputData.put("data_key_user_input_output_folder", mUriOutputFolder.toString());
+        }
+
+        mRvInputDocFilesStringList.clear();
+
+
+        // Sorting before indexing keeps list row i and map key "i" pointing at the same URI.
+        Collections.sort(mInputUris);
+
+        long totalSize = 0;
+
+        // Input files are stored under their index as key
+        for (int i = 0; i < mInputUris.size(); ++i) {
+            totalSize += DocumentFile.fromSingleUri(getContext(), mInputUris.get(i)).length();
+
+            mUserInputData.put(String.valueOf(i), mInputUris.get(i).toString());
+            mRvInputDocFilesStringList.add(mInputUris.get(i).toString());
+        }
+
+        rvInputFilesAdapter.notifyDataSetChanged();
+
+        // The size label is only updated for a positive total, so a selection of empty files keeps
+        // the previous text.
+        if (totalSize > 0) {
+            String allFilesMsg = String.format(getString(R.string.tv_files_size),
+                    CmHelper.getReadableFileSize(totalSize), mInputUris.size());
+            tvInputFilesSize.setText(allFilesMsg);
+        }
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /**
+     * Does nothing until a target folder has been picked. The folder contents arrive later in
+     * onLoadComplete.
+     */
+    private void loadFilesInBackground() {
+        if (mUriTargetDir != null) {
+            LoadAsyncTask loadAsyncTask = new LoadAsyncTask(this, getContext());
+            loadAsyncTask.execute(mUriTargetDir.toString());
+        }
+    }
+
+    private void updateMoveOrCopyLabels() {
+        if (rbMove.isChecked()) {
+            tvInputListTitle.setText(getString(R.string.tv_files_to_be_moved));
+            btnMoveCopy.setText(R.string.btn_move_files);
+        } else if (rbCopy.isChecked()) {
+            tvInputListTitle.setText(getString(R.string.tv_files_to_be_copied));
+            btnMoveCopy.setText(R.string.btn_copy_files);
+        }
+    }
+
+    /**
+     * ResultActivity receives a copy of the map, so later changes to mUserInputData don't reach
+     * the extra.
+     */
+    public void displayResultActivity() {
+        HashMap<String, String> data = new HashMap<>();
+
+        for (Map.Entry<String, String> entry : mUserInputData.entrySet()) {
+            data.put(entry.getKey(), entry.getValue());
+        }
+
+        Intent intent = new Intent(context, ResultActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("data_key", data);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 16738: input files picked
+        if (requestCode == 16738 && resultCode == RESULT_OK) {
+            try {
+                // A new pick replaces the previous selection rather than adding to it.
+                mInputUris.clear();
+
+                ClipData clipData = data.getClipData();
+
+                if (clipData != null && clipData.getItemCount() > 0) {
+                    ClipData.Item item;
+                    Uri uri;
+                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                        item = clipData.getItemAt(i);
+                        uri = item.getUri();
+                        mInputUris.add(uri);
+                    }
+                } else {
+                    // A single pick arrives through getData() instead of ClipData.
+                    mInputUris.add(data.getData());
+                }
+
+                collectUserInputAndRefreshInputList();
+            } catch (Exception e) {
+                // Any failure discards all inputs and opens the result screen with success=false
+                // and a generic message.
+                clearAllInputs();
+                mUserInputData.put("data_key_success", String.valueOf(false));
+                mUserInputData.put("data_key_result_msg",
+                        getString(R.string.err_msg_generic));
+
+                displayResultActivity();
+            }
+        }
+        // 16739: target folder picked
+        else if (requestCode == 16739
+                && resultCode == RESULT_OK) {
+            try {
+                if (data != null) {
+                    mUriTargetDir = data.getData();
+                    loadFilesInBackground();
+                }
+            }
+           catch (Exception e) {
+               e.toString();
+               clearAllInputs();
+                mUserInputData.put("data_key_success", String.valueOf(false));
+                mUserInputData.put("data_key_result_msg",
+                        getString(R.string.err_msg_generic));
+
+                displayResultActivity();
+            }
+
+        }
+        // 16740: output folder picked
+        else if (requestCode == 16740
+                && resultCode == RESULT_OK && data != null) {
+            try {
+                mUriOutputFolder = data.getData();
+                // This shows the path part of the tree URI, not a file system path.
+                tvOutFolderPath.setText(mUriOutputFolder.getPath());
+
+                // Adds the output folder key to the map. If no inputs have been picked yet,
+                // nothing is collected here and the key is added on the next collect.
+                collectUserInputAndRefreshInputList();
+            } catch (Exception e) {
+                clearAllInputs();
+                mUserInputData.put("data_key_success", String.valueOf(false));
+                mUserInputData.put("data_key_result_msg",
+                        getString(R.string.err_msg_generic));
+
+                displayResultActivity();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The radio buttons only relabel the screen. Their checked state enters the map when it is
+        // rebuilt in collectUserInputAndRefreshInputList.
+        if (view.getId() == R.id.rb_move || view.getId() == R.id.rb_copy) {
+            updateMoveOrCopyLabels();
+        } else if (view.getId() == R.id.btn_add_files) {
+            CmHelper.openFileExplorer(this, 16738);
+        }
+        else if (view.getId() == R.id.btn_add_target_folder) {
+            CmHelper.openFileExplorer(this, 16739);
+        }
+        else if (view.getId() == R.id.btn_set_output_folder) {
+            CmHelper.openFileExplorer(this, 16740);
+        }
+        else if (view.getId() == btnMoveCopy.getId()) {
+            // Both checks must pass before the result screen opens from this button.
+            if (mRvInputDocFilesStringList.isEmpty()) {
+                CmHelper.displayToastMessage(getContext(),
+                        getString(R.string.err_msg_empty_input_files));
+            }
+            else if (mUriOutputFolder == null) {
+                CmHelper.displayToastMessage(getContext(),
+                        getString(R.string.err_msg_empty_output_folder));
+            }
+            else {
+                displayResultActivity();
+            }
+        }
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        // Runs after returning from a picker or the result screen, so the labels match the checked
+        // radio button.
+        updateMoveOrCopyLabels();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mUserInputData = new HashMap<>();
+        mUriTargetDir = null;
+        mInputUris = new ArrayList<>();
+        mUriOutputFolder = null;
+
+        // The theme must be set before super.onCreate and setContentView so that it applies to the
+        // inflated views.
+        setTheme(R.style.AppTheme);
+        super.onCreate(savedInstanceState);
+
+        context = this;
+        setContentView(R.layout.activity_main);
+
+        rbMove = findViewById(R.id.rb_move);
+        rbCopy = findViewById(R.id.rb_copy);
+        btnAddFiles = findViewById(R.id.btn_add_files);
+        btnAddFolder = findViewById(R.id.btn_add_target_folder);
+        tvInputFilesSize = findViewById(R.id.tv_input_all_files_size);
+        btnSetOutputFolder = findViewById(R.id.btn_set_output_folder);
+        tvOutFolderPath = findViewById(R.id.tv_output_folder_path);
+        btnMoveCopy = findViewById(R.id.btn_move_copy);
+
+        tvProgressText = findViewById(R.id.tv_load_progress);
+
+        tvInputListTitle = findViewById(R.id.tv_input_files_list_title);
+
+        rvInputFiles = findViewById(R.id.rv_input_files);
+        mRvInputDocFilesStringList = new ArrayList<>();
+        // The adapter holds this same list instance. It must be changed in place (cleared and
+        // refilled, not replaced) for notifyDataSetChanged to show the new rows.
+        rvInputFilesAdapter = new FileInputsAdapter(this, mRvInputDocFilesStringList);
+        rvInputFiles.setAdapter(rvInputFilesAdapter);
+        rvInputFilesLayoutManager = new LinearLayoutManager(this);
+        rvInputFiles.setLayoutManager(rvInputFilesLayoutManager);
+
+        rvInputFiles.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+
+        rbMove.setOnClickListener(this);
+        rbCopy.setOnClickListener(this);
+
+        btnAddFiles.setOnClickListener(this);
+        btnAddFolder.setOnClickListener(this);
+        btnSetOutputFolder.setOnClickListener(this);
+        btnMoveCopy.setOnClickListener(this);
+
+        mAdView = this.findViewById(R.id.adview_join_banner);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+        Helper.setupBottomNavigationView(this, (BottomNavigationView) findViewById(R.id.bottomNavViewBar));
+    }
+
+    @Override
+    public void onLoadComplete(ArrayList<DocumentFile> loadedMediaFiles) {
+        // Restores the views hidden in onLoadStart.
+        btnMoveCopy.setVisibility(View.VISIBLE);
+        rvInputFiles.setVisibility(View.VISIBLE);
+        tvProgressText.setVisibility(View.GONE);
+
+        // Folder contents replace earlier inputs. With a null or empty result, collect returns
+        // early, so the old rows and map entries stay.
+        mInputUris.clear();
+
+        if (loadedMediaFiles != null && !loadedMediaFiles.isEmpty()) {
+            for (DocumentFile documentFile : loadedMediaFiles) {
+                mInputUris.add(documentFile.getUri());
+            }
+
+            Collections.sort(mInputUris);
+        }
+
+        collectUserInputAndRefreshInputList();
+    }
+
+    @Override
+    public void onLoadProgressUpdate(String progress) {
+        tvProgressText.setText(progress);
+    }
+
+    @Override
+    public void onLoadStart() {
+        btnMoveCopy.setVisibility(View.GONE);
+        rvInputFiles.setVisibility(View.GONE);
+        tvProgressText.setVisibility(View.VISIBLE);
+    }
+}
