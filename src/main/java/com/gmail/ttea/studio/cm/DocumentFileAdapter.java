@@ -52,8 +52,8 @@ public class DocumentFileAdapter extends RecyclerView.Adapter<DocumentFileAdapte
         // Date and time
         date = new SimpleDateFormat("MMM d, yyyy").format(new Date(mDocFiles.get(position).lastModified()));
 
-        // replace() removes every occurrence of the name in the path, not only the last segment.
-        path = path.replace(name, "");
+        // Only a trailing name is removed, so the folder keeps a name that also stands in it.
+        if (path.endsWith(name)) path = path.substring(0, path.length() - name.length());
 
         holder.tvFileName.setText(name);
         holder.tvFilePath.setText(path);

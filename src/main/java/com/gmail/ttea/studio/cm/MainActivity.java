@@ -257,10 +257,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // The radio buttons only relabel the screen. Their checked state enters the map when it is
-        // rebuilt in collectUserInputAndRefreshInputList.
+        // The radio buttons relabel the screen and rebuild the map, so the choice shown is the one
+        // handed to the result screen.
         if (view.getId() == R.id.rb_move || view.getId() == R.id.rb_copy) {
             updateMoveOrCopyLabels();
+            collectUserInputAndRefreshInputList();
         } else if (view.getId() == R.id.btn_add_files) {
             CmHelper.openFileExplorer(this, 16738);
         }
