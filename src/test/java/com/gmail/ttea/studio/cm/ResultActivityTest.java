@@ -30,14 +30,14 @@ public class ResultActivityTest extends AppTestBase {
     private File small;
 
     /** Starts the result screen with the map MainActivity hands it for two picked files. */
-    private ResultActivity run(boolean move, String outFolder) throws Exception {
+    private ResultActivity run(boolean move, File outFolder) throws Exception {
         big = file("in/big.bin", 10000);
         small = file("in/small.txt", 100);
         HashMap<String, String> data = new HashMap<>();
         data.put("data_key_success", "true");
         data.put("data_key_user_input_move_option", String.valueOf(move));
         data.put("data_key_user_input_copy_option", String.valueOf(!move));
-        data.put("data_key_user_input_output_folder", storage.treeUri(folder(outFolder)).toString());
+        data.put("data_key_user_input_output_folder", storage.treeUri(outFolder).toString());
         data.put("0", storage.documentUri(big).toString());
         data.put("1", storage.documentUri(small).toString());
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class,
@@ -70,7 +70,7 @@ public class ResultActivityTest extends AppTestBase {
 
     @Test
     public void copyWritesEachFileAndKeepsOriginals() throws Exception {
-        ResultActivity activity = run(false, "out");
+        ResultActivity activity = run(false, folder("out"));
 
         assertArrayEquals(Files.readAllBytes(big.toPath()), Files.readAllBytes(new File(temp.getRoot(), "out/big.bin").toPath()));
         assertArrayEquals(Files.readAllBytes(small.toPath()),
@@ -88,7 +88,7 @@ public class ResultActivityTest extends AppTestBase {
 
     @Test
     public void moveDeletesOriginals() throws Exception {
-        ResultActivity activity = run(true, "out");
+        ResultActivity activity = run(true, folder("out"));
 
         assertFalse(big.exists() || small.exists());
         assertEquals(10000, new File(temp.getRoot(), "out/big.bin").length());
@@ -97,8 +97,17 @@ public class ResultActivityTest extends AppTestBase {
     }
 
     @Test
+    public void copyIntoMissingFolderShowsNoResults() throws Exception {
+        ResultActivity activity = run(false, new File(temp.getRoot(), "missing"));
+
+        assertEquals("No results to show.", screen(activity, R.id.tv_result_message));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_how_to_add_file_container).getVisibility());
+        assertTrue(big.exists() && small.exists());
+    }
+
+    @Test
     public void rowPathKeepsFolderThatHoldsTheName() throws Exception {
-        ResultActivity activity = run(false, "small.txt");
+        ResultActivity activity = run(false, folder("small.txt"));
 
         View row = row(activity, R.id.rv_files, position(activity, "small.txt"));
         assertEquals("/tree/root:small.txt/document/root:small.txt/", text(row, R.id.tv_rv_row_path));
@@ -106,7 +115,7 @@ public class ResultActivityTest extends AppTestBase {
 
     @Test
     public void selectionDrivesCountIconsAndSelectClear() throws Exception {
-        ResultActivity activity = run(false, "out");
+        ResultActivity activity = run(false, folder("out"));
         View share = activity.findViewById(R.id.iv_share);
         View delete = activity.findViewById(R.id.iv_delete);
         View selectClear = activity.findViewById(R.id.tv_select_clear);
@@ -137,7 +146,7 @@ public class ResultActivityTest extends AppTestBase {
 
     @Test
     public void shareSendsTheSelectedFile() throws Exception {
-        ResultActivity activity = run(false, "out");
+        ResultActivity activity = run(false, folder("out"));
         check(activity, "small.txt");
 
         activity.findViewById(R.id.iv_share).performClick();
@@ -152,7 +161,7 @@ public class ResultActivityTest extends AppTestBase {
 
     @Test
     public void deleteRemovesSelectedFilesAndRenumbers() throws Exception {
-        ResultActivity activity = run(false, "out");
+        ResultActivity activity = run(false, folder("out"));
         File out = new File(temp.getRoot(), "out");
         check(activity, "big.bin");
 
@@ -174,7 +183,7 @@ public class ResultActivityTest extends AppTestBase {
 
     @Test
     public void tappingRowShowsProperties() throws Exception {
-        ResultActivity activity = run(false, "out");
+        ResultActivity activity = run(false, folder("out"));
 
         row(activity, R.id.rv_files, position(activity, "big.bin")).findViewById(R.id.tv_rv_row_size).performClick();
 
