@@ -16,6 +16,16 @@ public class AdView extends View
         super(context, attrs);
     }
 
+    /**
+     * With no ad loaded it takes no height, as the real banner does, rather than all the room a
+     * plain view would take.
+     */
+    @Override
+    protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec)
+    {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     public void loadAd (AdRequest adRequest)
     {
         // No ad service behind the stand-in: nothing is fetched or shown.

@@ -35,8 +35,8 @@ public class InfoAndNavigationTest {
     public void infoShowsVersionAndDevice() {
         InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
 
-        assertEquals("Version 2.0", AppTestBase.text(activity.getWindow().getDecorView(), R.id.tv_info_app_version));
-        assertTrue(AppTestBase.text(activity.getWindow().getDecorView(), R.id.tv_info_device_desc)
+        assertEquals("Version 2.0", AppTestBase.screen(activity, R.id.tv_info_app_version));
+        assertTrue(AppTestBase.screen(activity, R.id.tv_info_device_desc)
                 .startsWith("Manufacturer: "));
     }
 

@@ -64,8 +64,8 @@ public class MainActivityTest extends AppTestBase {
 
         assertEquals(R.style.AppTheme, activity.getThemeResId());
         assertTrue(((RadioButton) activity.findViewById(R.id.rb_move)).isChecked());
-        assertEquals("Files to be moved", text(activity.getWindow().getDecorView(), R.id.tv_input_files_list_title));
-        assertEquals("Move", text(activity.getWindow().getDecorView(), R.id.btn_move_copy));
+        assertEquals("Files to be moved", screen(activity, R.id.tv_input_files_list_title));
+        assertEquals("Move", screen(activity, R.id.btn_move_copy));
         assertTrue(activity.findViewById(R.id.adview_join_banner) instanceof AdView);
         BottomNavigationView bar = activity.findViewById(R.id.bottomNavViewBar);
         assertTrue(bar.getMenu().findItem(R.id.mi_move_copy).isChecked());
@@ -83,12 +83,12 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("a.txt", text(first, R.id.tv_input_file_name));
         assertEquals("100 bytes", text(first, R.id.tv_input_file_size));
         assertEquals("b.bin", text(row(activity, R.id.rv_input_files, 1), R.id.tv_input_file_name));
-        assertEquals("2.1 KB total size, 2 files", text(activity.getWindow().getDecorView(), R.id.tv_input_all_files_size));
+        assertEquals("2.1 KB total size, 2 files", screen(activity, R.id.tv_input_all_files_size));
 
         // A new pick of one file, through getData, replaces the list.
         pick(activity, R.id.btn_add_files, 16738, picked(storage.documentUri(b)));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_input_files)).getAdapter().getItemCount());
-        assertEquals("2 KB total size, 1 files", text(activity.getWindow().getDecorView(), R.id.tv_input_all_files_size));
+        assertEquals("2 KB total size, 1 files", screen(activity, R.id.tv_input_all_files_size));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.rv_input_files).getVisibility());
 
         idle();
-        assertEquals("Loading files from\nin", text(activity.getWindow().getDecorView(), R.id.tv_load_progress));
+        assertEquals("Loading files from\nin", screen(activity, R.id.tv_load_progress));
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_input_files)).getAdapter().getItemCount());
         assertEquals("x.txt", text(row(activity, R.id.rv_input_files, 0), R.id.tv_input_file_name));
@@ -127,7 +127,7 @@ public class MainActivityTest extends AppTestBase {
 
         Uri out = storage.treeUri(folder("out"));
         pick(activity, R.id.btn_set_output_folder, 16740, new Intent().setData(out));
-        assertEquals(out.getPath(), text(activity.getWindow().getDecorView(), R.id.tv_output_folder_path));
+        assertEquals(out.getPath(), screen(activity, R.id.tv_output_folder_path));
         action.performClick();
 
         HashMap<String, String> data = startedResultData(activity);
@@ -144,8 +144,8 @@ public class MainActivityTest extends AppTestBase {
         pick(activity, R.id.btn_set_output_folder, 16740, new Intent().setData(storage.treeUri(folder("out"))));
 
         activity.findViewById(R.id.rb_copy).performClick();
-        assertEquals("Files to be copied", text(activity.getWindow().getDecorView(), R.id.tv_input_files_list_title));
-        assertEquals("Copy", text(activity.getWindow().getDecorView(), R.id.btn_move_copy));
+        assertEquals("Files to be copied", screen(activity, R.id.tv_input_files_list_title));
+        assertEquals("Copy", screen(activity, R.id.btn_move_copy));
         activity.findViewById(R.id.btn_move_copy).performClick();
 
         HashMap<String, String> data = startedResultData(activity);
@@ -153,8 +153,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("false", data.get("data_key_user_input_move_option"));
 
         activity.findViewById(R.id.rb_move).performClick();
-        assertEquals("Files to be moved", text(activity.getWindow().getDecorView(), R.id.tv_input_files_list_title));
-        assertEquals("Move", text(activity.getWindow().getDecorView(), R.id.btn_move_copy));
+        assertEquals("Files to be moved", screen(activity, R.id.tv_input_files_list_title));
+        assertEquals("Move", screen(activity, R.id.btn_move_copy));
     }
 
     @Test

@@ -46,10 +46,6 @@ public class ResultActivityTest extends AppTestBase {
         return activity;
     }
 
-    private static String screen(ResultActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static int count(ResultActivity activity) {
         return ((RecyclerView) activity.findViewById(R.id.rv_files)).getAdapter().getItemCount();
     }
