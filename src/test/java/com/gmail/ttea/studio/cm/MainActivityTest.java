@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RadioButton;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -87,7 +85,7 @@ public class MainActivityTest extends AppTestBase {
 
         // A new pick of one file, through getData, replaces the list.
         pick(activity, R.id.btn_add_files, 16738, picked(storage.documentUri(b)));
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_input_files)).getAdapter().getItemCount());
+        assertEquals(1, count(activity, R.id.rv_input_files));
         assertEquals("2 KB total size, 1 files", screen(activity, R.id.tv_input_all_files_size));
     }
 
@@ -106,7 +104,7 @@ public class MainActivityTest extends AppTestBase {
         idle();
         assertEquals("Loading files from\nin", screen(activity, R.id.tv_load_progress));
         assertEquals(View.GONE, progress.getVisibility());
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_input_files)).getAdapter().getItemCount());
+        assertEquals(2, count(activity, R.id.rv_input_files));
         assertEquals("x.txt", text(row(activity, R.id.rv_input_files, 0), R.id.tv_input_file_name));
         assertEquals("y.txt", text(row(activity, R.id.rv_input_files, 1), R.id.tv_input_file_name));
     }

@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,13 +44,9 @@ public class ResultActivityTest extends AppTestBase {
         return activity;
     }
 
-    private static int count(ResultActivity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.rv_files)).getAdapter().getItemCount();
-    }
-
     /** The position of the row that shows the named file. */
     private static int position(ResultActivity activity, String name) {
-        for (int i = 0; i < count(activity); i++) {
+        for (int i = 0; i < count(activity, R.id.rv_files); i++) {
             if (text(row(activity, R.id.rv_files, i), R.id.tv_rv_row_name).equals(name)) {
                 return i;
             }
@@ -89,7 +83,7 @@ public class ResultActivityTest extends AppTestBase {
         assertFalse(big.exists() || small.exists());
         assertEquals(10000, new File(temp.getRoot(), "out/big.bin").length());
         assertEquals("Moving 2 of 2", screen(activity, R.id.tv_result_message));
-        assertEquals(2, count(activity));
+        assertEquals(2, count(activity, R.id.rv_files));
     }
 
     @Test
@@ -165,7 +159,7 @@ public class ResultActivityTest extends AppTestBase {
         idle();
 
         assertArrayEquals(new String[] {"small.txt"}, out.list());
-        assertEquals(1, count(activity));
+        assertEquals(1, count(activity, R.id.rv_files));
         assertEquals("small.txt", text(row(activity, R.id.rv_files, 0), R.id.tv_rv_row_name));
         assertEquals("0 of 1 selected", screen(activity, R.id.tv_selected_count));
 
