@@ -30,7 +30,7 @@ public class DeleteAsyncTask extends AsyncTask<HashMap<Integer, DocumentFile>, V
     @Override
     protected String doInBackground (HashMap<Integer, DocumentFile>... docFiles)
     {
-        // Stays null, meaning success, unless an exception is caught.
+        // Stays null, meaning success, unless a file is not deleted or an exception is caught.
         String result_msg = null;
         // Only the first map passed to execute() is used.
         HashMap<Integer, DocumentFile> inputDocumentFiles = docFiles[0];
@@ -39,9 +39,11 @@ public class DeleteAsyncTask extends AsyncTask<HashMap<Integer, DocumentFile>, V
             for (int key : inputDocumentFiles.keySet())
             {
                 DocumentFile docFile = inputDocumentFiles.get(key);
-                // Only an exception marks failure; the boolean returned by delete() is not
-                // checked.
-                docFile.delete();
+                // A file that is not deleted marks failure; the remaining files are still tried.
+                if (!docFile.delete())
+                {
+                    result_msg = contextRef.get().getString(R.string.err_msg_generic);
+                }
 
             }
         }

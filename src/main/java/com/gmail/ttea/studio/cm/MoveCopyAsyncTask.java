@@ -110,32 +110,38 @@ public class MoveCopyAsyncTask extends AsyncTask<HashMap<String, String>, String
 
                 DocumentFile newFile = outputFolder.createFile("*/*", displayName);
                 ContentResolver resolver = mContext.getContentResolver();
-                OutputStream outputStream = resolver.openOutputStream(newFile.getUri());
+                // The streams are closed at the end of this block, also when a read or write
+                // throws. Closing flushes the buffered bytes to the new file.
+                try (OutputStream outputStream = resolver.openOutputStream(newFile.getUri());
+                     BufferedOutputStream outputBufferedStream = new BufferedOutputStream(outputStream);
+                     InputStream inputStream = mContext.getContentResolver().openInputStream(inputUri)) {
 
-                BufferedOutputStream outputBufferedStream = new BufferedOutputStream(outputStream);
-                InputStream inputStream = mContext.getContentResolver().openInputStream(inputUri);
+                    long contentBuffer = 4096; // 4kb
 
-                long contentBuffer = 4096; // 4kb
+                    // Example: a 10000-byte file is copied as 2 chunks of 4096 plus a remainder of
+                    // 1808. A file of 4096 bytes or less is copied in one call sized to the file.
+                    if (fileSize > contentBuffer) {
+                        long iterations = fileSize / contentBuffer;
+                        long remain = fileSize % contentBuffer;
 
-                // Example: a 10000-byte file is copied as 2 chunks of 4096 plus a remainder of
-                // 1808. A file of 4096 bytes or less is copied in one call sized to the file.
-                if (fileSize > contentBuffer) {
-                    long iterations = fileSize / contentBuffer;
-                    long remain = fileSize % contentBuffer;
+                        for (int i = 0; i < iterations; ++i) {
+                            writeToFile(inputStream, outputBufferedStream, contentBuffer);
+                        }
 
-                    for (int i = 0; i < iterations; ++i) {
-                        writeToFile(inputStream, outputBufferedStream, contentBuffer);
+                        if (remain > 0) {
+                            writeToFile(inputStream, outputBufferedStream, remain);
+                        }
+                    } else {
+                        writeToFile(inputStream, outputBufferedStream, fileSize);
                     }
 
-                    if (remain > 0) {
-                        writeToFile(inputStream, outputBufferedStream, remain);
+                    // A provider that does not report the size gives 0, so whatever the stream
+                    // still holds is copied too.
+                    byte[] rest = new byte[(int) contentBuffer];
+                    for (int read; (read = inputStream.read(rest)) != -1; ) {
+                        outputBufferedStream.write(rest, 0, read);
                     }
-                } else {
-                    writeToFile(inputStream, outputBufferedStream, fileSize);
                 }
-
-                // Closing flushes the buffered bytes to the new file.
-                outputBufferedStream.close();
 
                 newFiles.add(newFile);
 

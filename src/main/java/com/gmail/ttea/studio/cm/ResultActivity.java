@@ -302,6 +302,7 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
                 tvResultMessage.setVisibility(View.GONE);
                 llSelShareDelContainer.setVisibility(View.VISIBLE);
                 refreshSelectedCountMessage();
+                refreshShareAndDeleteViews();
             }
 
         } else {

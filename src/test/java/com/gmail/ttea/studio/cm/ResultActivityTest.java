@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gmail.ttea.studio.cm.stubs.LocalDocumentsProvider;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +68,10 @@ public class ResultActivityTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(small.toPath()),
                 Files.readAllBytes(new File(temp.getRoot(), "out/small.txt").toPath()));
         assertTrue(big.exists() && small.exists());
+        // Each stream opened on a file is closed again.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().startsWith(temp.getRoot().getCanonicalPath()));
+        }
         assertEquals("Copying 2 of 2", screen(activity, R.id.tv_result_message));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_result_message).getVisibility());
 
@@ -84,6 +90,23 @@ public class ResultActivityTest extends AppTestBase {
         assertEquals(10000, new File(temp.getRoot(), "out/big.bin").length());
         assertEquals("Moving 2 of 2", screen(activity, R.id.tv_result_message));
         assertEquals(2, count(activity, R.id.rv_files));
+    }
+
+    /** A provider that, like some on a device, does not report a document's size. */
+    public static class UnsizedDocumentsProvider extends LocalDocumentsProvider {
+        @Override
+        protected Long size(File file) {
+            return null;
+        }
+    }
+
+    @Test
+    public void moveKeepsDataWhenProviderReportsNoSize() throws Exception {
+        storage = LocalDocumentsProvider.register(temp.getRoot(), UnsizedDocumentsProvider.class);
+        run(true, folder("out"));
+
+        assertEquals(10000, new File(temp.getRoot(), "out/big.bin").length());
+        assertEquals(100, new File(temp.getRoot(), "out/small.txt").length());
     }
 
     @Test
