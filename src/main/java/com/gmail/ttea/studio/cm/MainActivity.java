@@ -97,14 +97,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         mUserInputData.clear();
 
-        mUserInputData.put("data_key_success", String.valueOf(true));
-        mUserInputData.put("data_key_user_input_move_option", String.valueOf(rbMove.isChecked()));
-        mUserInputData.put("data_key_user_input_copy_option", String.valueOf(rbCopy.isChecked()));
+        mUserInputData.put(CmHelper.DATA_KEY_SUCCESS, String.valueOf(true));
+        mUserInputData.put(CmHelper.DATA_KEY_USER_INPUT_MOVE_OPTION, String.valueOf(rbMove.isChecked()));
+        mUserInputData.put(CmHelper.DATA_KEY_USER_INPUT_COPY_OPTION, String.valueOf(rbCopy.isChecked()));
 
         // The output folder key is absent until a folder is picked. The move/copy button checks
         // mUriOutputFolder before the result screen opens.
         if (mUriOutputFolder != null && !mUriOutputFolder.toString().isEmpty()) {
-            mUserInputData.put("data_key_user_input_output_folder", mUriOutputFolder.toString());
+            mUserInputData.put(CmHelper.DATA_KEY_USER_INPUT_OUTPUT_FOLDER, mUriOutputFolder.toString());
         }
 
         mRvInputDocFilesStringList.clear();
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Intent intent = new Intent(context, ResultActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("data_key", data);
+        intent.putExtra(CmHelper.DATA_KEY, data);
         startActivity(intent);
     }
 
@@ -180,8 +180,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 16738: input files picked
-        if (requestCode == 16738 && resultCode == RESULT_OK) {
+        // Input files picked
+        if (requestCode == CmHelper.REQUEST_CODE_OPEN_FILE_ALLOW_MULTIPLE && resultCode == RESULT_OK) {
             try {
                 // A new pick replaces the previous selection rather than adding to it.
                 mInputUris.clear();
@@ -206,15 +206,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Any failure discards all inputs and opens the result screen with success=false
                 // and a generic message.
                 clearAllInputs();
-                mUserInputData.put("data_key_success", String.valueOf(false));
-                mUserInputData.put("data_key_result_msg",
+                mUserInputData.put(CmHelper.DATA_KEY_SUCCESS, String.valueOf(false));
+                mUserInputData.put(CmHelper.DATA_KEY_RESULT_MSG,
                         getString(R.string.err_msg_generic));
 
                 displayResultActivity();
             }
         }
-        // 16739: target folder picked
-        else if (requestCode == 16739
+        // Target folder picked
+        else if (requestCode == CmHelper.REQUEST_CODE_OPEN_DIR
                 && resultCode == RESULT_OK) {
             try {
                 if (data != null) {
@@ -225,16 +225,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
            catch (Exception e) {
                e.toString();
                clearAllInputs();
-                mUserInputData.put("data_key_success", String.valueOf(false));
-                mUserInputData.put("data_key_result_msg",
+                mUserInputData.put(CmHelper.DATA_KEY_SUCCESS, String.valueOf(false));
+                mUserInputData.put(CmHelper.DATA_KEY_RESULT_MSG,
                         getString(R.string.err_msg_generic));
 
                 displayResultActivity();
             }
 
         }
-        // 16740: output folder picked
-        else if (requestCode == 16740
+        // Output folder picked
+        else if (requestCode == CmHelper.REQUEST_CODE_OPEN_OUTPUT_DIR
                 && resultCode == RESULT_OK && data != null) {
             try {
                 mUriOutputFolder = data.getData();
@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 collectUserInputAndRefreshInputList();
             } catch (Exception e) {
                 clearAllInputs();
-                mUserInputData.put("data_key_success", String.valueOf(false));
-                mUserInputData.put("data_key_result_msg",
+                mUserInputData.put(CmHelper.DATA_KEY_SUCCESS, String.valueOf(false));
+                mUserInputData.put(CmHelper.DATA_KEY_RESULT_MSG,
                         getString(R.string.err_msg_generic));
 
                 displayResultActivity();
@@ -263,13 +263,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             updateMoveOrCopyLabels();
             collectUserInputAndRefreshInputList();
         } else if (view.getId() == R.id.btn_add_files) {
-            CmHelper.openFileExplorer(this, 16738);
+            CmHelper.openFileExplorer(this, CmHelper.REQUEST_CODE_OPEN_FILE_ALLOW_MULTIPLE);
         }
         else if (view.getId() == R.id.btn_add_target_folder) {
-            CmHelper.openFileExplorer(this, 16739);
+            CmHelper.openFileExplorer(this, CmHelper.REQUEST_CODE_OPEN_DIR);
         }
         else if (view.getId() == R.id.btn_set_output_folder) {
-            CmHelper.openFileExplorer(this, 16740);
+            CmHelper.openFileExplorer(this, CmHelper.REQUEST_CODE_OPEN_OUTPUT_DIR);
         }
         else if (view.getId() == btnMoveCopy.getId()) {
             // Both checks must pass before the result screen opens from this button.

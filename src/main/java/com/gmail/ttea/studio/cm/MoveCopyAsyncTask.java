@@ -66,11 +66,11 @@ public class MoveCopyAsyncTask extends AsyncTask<HashMap<String, String>, String
     protected ArrayList<DocumentFile> doInBackground(HashMap<String, String>... params) {
         HashMap<String, String> mUserInputData = params[0];
 
-        Uri uri = Uri.parse(mUserInputData.get("data_key_user_input_output_folder"));
+        Uri uri = Uri.parse(mUserInputData.get(CmHelper.DATA_KEY_USER_INPUT_OUTPUT_FOLDER));
         DocumentFile outputFolder = DocumentFile.fromTreeUri(mContext, uri);
 
-        boolean inputMoveOption = Boolean.valueOf(mUserInputData.get("data_key_user_input_move_option"));
-        boolean inputCopyOption = Boolean.valueOf(mUserInputData.get("data_key_user_input_copy_option"));
+        boolean inputMoveOption = Boolean.valueOf(mUserInputData.get(CmHelper.DATA_KEY_USER_INPUT_MOVE_OPTION));
+        boolean inputCopyOption = Boolean.valueOf(mUserInputData.get(CmHelper.DATA_KEY_USER_INPUT_COPY_OPTION));
 
         List<Uri> inputUris = new ArrayList<>();
         ArrayList<DocumentFile> newFiles = new ArrayList<>();
@@ -116,7 +116,7 @@ public class MoveCopyAsyncTask extends AsyncTask<HashMap<String, String>, String
                      BufferedOutputStream outputBufferedStream = new BufferedOutputStream(outputStream);
                      InputStream inputStream = mContext.getContentResolver().openInputStream(inputUri)) {
 
-                    long contentBuffer = 4096; // 4kb
+                    long contentBuffer = CmHelper.BUFFER_SIZE_IN_BYTES;
 
                     // Example: a 10000-byte file is copied as 2 chunks of 4096 plus a remainder of
                     // 1808. A file of 4096 bytes or less is copied in one call sized to the file.

@@ -65,11 +65,11 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
     private void displayViews() {
         // The success flag travels as the string form of a boolean and is compared ignoring case.
         // Only "true" starts the move/copy task.
-        if (mUserInputData.get("data_key_success").equalsIgnoreCase(String.valueOf(true))) {
+        if (mUserInputData.get(CmHelper.DATA_KEY_SUCCESS).equalsIgnoreCase(String.valueOf(true))) {
             new MoveCopyAsyncTask(this, ResultActivity.getContext())
                     .execute(mUserInputData);
         } else {
-            displayResultMessage(mUserInputData.get("data_key_result_msg"));
+            displayResultMessage(mUserInputData.get(CmHelper.DATA_KEY_RESULT_MSG));
         }
     }
 
@@ -214,16 +214,16 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
         setContentView(R.layout.activity_result);
 
         if (getIntent().getExtras() != null) {
-            // The "data_key" extra is expected to be a HashMap<String, String> carrying at least
-            // "data_key_success" and, on failure, "data_key_result_msg".
-            mUserInputData = (HashMap<String, String>) getIntent().getSerializableExtra("data_key");
+            // The DATA_KEY extra is expected to be a HashMap<String, String> carrying at least
+            // DATA_KEY_SUCCESS and, on failure, DATA_KEY_RESULT_MSG.
+            mUserInputData = (HashMap<String, String>) getIntent().getSerializableExtra(CmHelper.DATA_KEY);
         } else {
             //No data received - show No results message
             mUserInputData = new HashMap<>();
             // Stored as strings so this fallback matches the format displayViews reads from the
             // intent extra.
-            mUserInputData.put("data_key_success", String.valueOf(false));
-            mUserInputData.put("data_key_result_msg", getString(R.string.err_msg_no_results));
+            mUserInputData.put(CmHelper.DATA_KEY_SUCCESS, String.valueOf(false));
+            mUserInputData.put(CmHelper.DATA_KEY_RESULT_MSG, getString(R.string.err_msg_no_results));
         }
 
         llSelShareDelContainer = findViewById(R.id.ll_select_share_del_container);
