@@ -63,7 +63,6 @@ public class CmHelper
      */
     public static String getReadableFileSize (long fileLengthInBytes)
     {
-        String readableFileSize;
         // "#.##" keeps at most two decimals and drops trailing zeros, so 1536 bytes gives "1.5 KB"
         // and 2048 gives "2 KB".
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
@@ -73,18 +72,15 @@ public class CmHelper
         {
             // The cast to double keeps the fraction: 1610612736 bytes gives "1.5 GB", where
             // integer division would give "1 GB".
-            readableFileSize = decimalFormat.format((double) fileLengthInBytes / (1024 * 1024 * 1024)) + " GB";
-            return readableFileSize;
+            return decimalFormat.format((double) fileLengthInBytes / (1024 * 1024 * 1024)) + " GB";
         }
         else if (fileLengthInBytes >= 1024 * 1024)
         {
-            readableFileSize = decimalFormat.format((double) fileLengthInBytes / (1024 * 1024)) + " MB";
-            return readableFileSize;
+            return decimalFormat.format((double) fileLengthInBytes / (1024 * 1024)) + " MB";
         }
         else if (fileLengthInBytes >= 1024)
         {
-            readableFileSize = decimalFormat.format((double) fileLengthInBytes / 1024) + " KB";
-            return readableFileSize;
+            return decimalFormat.format((double) fileLengthInBytes / 1024) + " KB";
         }
         else
         {
@@ -148,7 +144,6 @@ public class CmHelper
         builder
                 .setView(infoView)
                 .setTitle("Adding files")
-                .setView(infoView)
                 .setCancelable(true)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener()
                 {

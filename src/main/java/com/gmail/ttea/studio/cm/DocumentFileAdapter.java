@@ -47,10 +47,9 @@ public class DocumentFileAdapter extends RecyclerView.Adapter<DocumentFileAdapte
         String name = mDocFiles.get(position).getName();
         String path = mDocFiles.get(position).getUri().getPath();
         String size = CmHelper.getReadableFileSize(mDocFiles.get(position).length());
-        String date = null;
 
         // Date and time
-        date = new SimpleDateFormat("MMM d, yyyy").format(new Date(mDocFiles.get(position).lastModified()));
+        String date = new SimpleDateFormat("MMM d, yyyy").format(new Date(mDocFiles.get(position).lastModified()));
 
         // Only a trailing name is removed, so the folder keeps a name that also stands in it.
         if (path.endsWith(name)) path = path.substring(0, path.length() - name.length());

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -189,12 +188,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ClipData clipData = data.getClipData();
 
                 if (clipData != null && clipData.getItemCount() > 0) {
-                    ClipData.Item item;
-                    Uri uri;
                     for (int i = 0; i < clipData.getItemCount(); i++) {
-                        item = clipData.getItemAt(i);
-                        uri = item.getUri();
-                        mInputUris.add(uri);
+                        mInputUris.add(clipData.getItemAt(i).getUri());
                     }
                 } else {
                     // A single pick arrives through getData() instead of ClipData.
@@ -223,7 +218,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
            catch (Exception e) {
-               e.toString();
                clearAllInputs();
                 mUserInputData.put(CmHelper.DATA_KEY_SUCCESS, String.valueOf(false));
                 mUserInputData.put(CmHelper.DATA_KEY_RESULT_MSG,
@@ -346,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        Helper.setupBottomNavigationView(this, (BottomNavigationView) findViewById(R.id.bottomNavViewBar));
+        Helper.setupBottomNavigationView(this, findViewById(R.id.bottomNavViewBar));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.gmail.ttea.studio.cm;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -109,10 +108,9 @@ public class MoveCopyAsyncTask extends AsyncTask<HashMap<String, String>, String
                 long fileSize = inputSingleFile.length();
 
                 DocumentFile newFile = outputFolder.createFile("*/*", displayName);
-                ContentResolver resolver = mContext.getContentResolver();
                 // The streams are closed at the end of this block, also when a read or write
                 // throws. Closing flushes the buffered bytes to the new file.
-                try (OutputStream outputStream = resolver.openOutputStream(newFile.getUri());
+                try (OutputStream outputStream = mContext.getContentResolver().openOutputStream(newFile.getUri());
                      BufferedOutputStream outputBufferedStream = new BufferedOutputStream(outputStream);
                      InputStream inputStream = mContext.getContentResolver().openInputStream(inputUri)) {
 

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -260,7 +259,7 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
         mAdView.loadAd(adRequest);
 
         //setup bottom navigation bar
-        Helper.setupBottomNavigationView(ResultActivity.this, (BottomNavigationView) findViewById(R.id.bottomNavViewBar));
+        Helper.setupBottomNavigationView(ResultActivity.this, findViewById(R.id.bottomNavViewBar));
 
         //populate the views
         displayViews();
