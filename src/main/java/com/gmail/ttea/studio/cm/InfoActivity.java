@@ -24,21 +24,21 @@ public class InfoActivity extends AppCompatActivity
         BottomNavigationView bottomNavView = findViewById(R.id.bottomNavViewBar);
         Helper.setupBottomNavigationView(this, bottomNavView);
 
-        TextView actAboutAppVersion = findViewById(R.id.tv_info_app_version);
-        TextView actAboutDeviceDescription = findViewById(R.id.tv_info_device_desc);
+        TextView tvAppVersion = findViewById(R.id.tv_info_app_version);
+        TextView tvDeviceDescription = findViewById(R.id.tv_info_device_desc);
 
         // Actions to be performed if the activity is being created for the first time.
         if (savedInstanceState == null)
         {
             // The info_app_version resource must take one string argument, which receives "2.0".
-            actAboutAppVersion.setText(String.format(getResources().getString(R.string.info_app_version), "2.0"));
+            tvAppVersion.setText(String.format(getResources().getString(R.string.info_app_version), "2.0"));
 
             // Built from Build fields at runtime, so it describes the device the app runs on.
             String devInfo = "Manufacturer: " + Build.MANUFACTURER + "\n" +
                     "FilesModel: " + Build.MODEL + "\n" +
                     "OS Version: " + Build.VERSION.RELEASE + " (API: " + Build.VERSION.SDK_INT + ")";
 
-            actAboutDeviceDescription.setText(devInfo);
+            tvDeviceDescription.setText(devInfo);
         }
 
         // Initialize AdView

@@ -10,9 +10,9 @@ public interface LoadListener
     void onLoadStart ();
 
     /**
-     * Receives the full progress text, message and folder name, not just a file name.
+     * Receives the full progress text: the loading message and the folder name.
      */
-    void onLoadProgressUpdate (String inputFileName);
+    void onLoadProgressUpdate (String progress);
 
     /**
      * Receives null when loading failed or found no files, otherwise a non-empty list.

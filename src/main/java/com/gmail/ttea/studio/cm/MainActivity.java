@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadComplete(ArrayList<DocumentFile> loadedMediaFiles) {
+    public void onLoadComplete(ArrayList<DocumentFile> loadedDocumentFiles) {
         // Restores the views hidden in onLoadStart.
         btnMoveCopy.setVisibility(View.VISIBLE);
         rvInputFiles.setVisibility(View.VISIBLE);
@@ -354,8 +354,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // early, so the old rows and map entries stay.
         mInputUris.clear();
 
-        if (loadedMediaFiles != null && !loadedMediaFiles.isEmpty()) {
-            for (DocumentFile documentFile : loadedMediaFiles) {
+        if (loadedDocumentFiles != null && !loadedDocumentFiles.isEmpty()) {
+            for (DocumentFile documentFile : loadedDocumentFiles) {
                 mInputUris.add(documentFile.getUri());
             }
 

@@ -26,9 +26,9 @@ public class MoveCopyAsyncTask extends AsyncTask<HashMap<String, String>, String
 
     private final MoveCopyListener moveCopyListener;
 
-    public MoveCopyAsyncTask(MoveCopyListener moveCopyListener, Context mContext) {
+    public MoveCopyAsyncTask(MoveCopyListener moveCopyListener, Context context) {
         this.moveCopyListener = moveCopyListener;
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     /**
@@ -63,13 +63,13 @@ public class MoveCopyAsyncTask extends AsyncTask<HashMap<String, String>, String
 
     @Override
     protected ArrayList<DocumentFile> doInBackground(HashMap<String, String>... params) {
-        HashMap<String, String> mUserInputData = params[0];
+        HashMap<String, String> userInputData = params[0];
 
-        Uri uri = Uri.parse(mUserInputData.get(CmHelper.DATA_KEY_USER_INPUT_OUTPUT_FOLDER));
+        Uri uri = Uri.parse(userInputData.get(CmHelper.DATA_KEY_USER_INPUT_OUTPUT_FOLDER));
         DocumentFile outputFolder = DocumentFile.fromTreeUri(mContext, uri);
 
-        boolean inputMoveOption = Boolean.valueOf(mUserInputData.get(CmHelper.DATA_KEY_USER_INPUT_MOVE_OPTION));
-        boolean inputCopyOption = Boolean.valueOf(mUserInputData.get(CmHelper.DATA_KEY_USER_INPUT_COPY_OPTION));
+        boolean inputMoveOption = Boolean.valueOf(userInputData.get(CmHelper.DATA_KEY_USER_INPUT_MOVE_OPTION));
+        boolean inputCopyOption = Boolean.valueOf(userInputData.get(CmHelper.DATA_KEY_USER_INPUT_COPY_OPTION));
 
         List<Uri> inputUris = new ArrayList<>();
         ArrayList<DocumentFile> newFiles = new ArrayList<>();
@@ -79,7 +79,7 @@ public class MoveCopyAsyncTask extends AsyncTask<HashMap<String, String>, String
         try {
             // HashMap iteration order is unspecified, so files are not necessarily processed in
             // key order.
-            for (Map.Entry<String, String> entry : mUserInputData.entrySet()) {
+            for (Map.Entry<String, String> entry : userInputData.entrySet()) {
                 // Only numeric keys hold input file URIs
                 if (TextUtils.isDigitsOnly(entry.getKey())) {
                     inputUris.add(Uri.parse(entry.getValue()));

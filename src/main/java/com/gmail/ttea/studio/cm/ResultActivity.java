@@ -44,7 +44,7 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
     private RecyclerView rvDocFiles;
     private RecyclerView.LayoutManager layoutManager;
     private DocumentFileAdapter mDocFileAdapter;
-    private HashMap<Integer, DocumentFile> mSearchResultDocumentFiles;
+    private HashMap<Integer, DocumentFile> mResultDocumentFiles;
     private HashMap<Integer, DocumentFile> mRvSelectedDocumentFiles;
     private AdView mAdView;
 
@@ -92,7 +92,7 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
 
     private void refreshSelectedCountMessage() {
         int numSelectedFiles = mRvSelectedDocumentFiles.size();
-        int numFiles = mSearchResultDocumentFiles.size();
+        int numFiles = mResultDocumentFiles.size();
 
         // The format string takes two ints in this order: number selected, then total results.
         String messageStr = String.format(getString(R.string.selected_count), numSelectedFiles, numFiles);
@@ -132,7 +132,7 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
 
     private void showDocumentFileProperties(int position) {
         String nameTxt, pathTxt, sizeTxt, modDateTxt, propertiesStr;
-        DocumentFile documentFile = mSearchResultDocumentFiles.get(position);
+        DocumentFile documentFile = mResultDocumentFiles.get(position);
 
         nameTxt = "Name: " + documentFile.getName() + "\n\n";
         pathTxt = "Path: " + documentFile.getUri().getPath() + "\n\n";
@@ -170,8 +170,8 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
                     mRvSelectedDocumentFiles.clear();
                     // Assumes result keys run contiguously from 0 to size-1, which
                     // onMoveCopyComplete and the renumbering in onDeleteComplete keep.
-                    for (int i = 0; i < mSearchResultDocumentFiles.size(); i++) {
-                        mRvSelectedDocumentFiles.put(i, mSearchResultDocumentFiles.get(i));
+                    for (int i = 0; i < mResultDocumentFiles.size(); i++) {
+                        mRvSelectedDocumentFiles.put(i, mResultDocumentFiles.get(i));
                     }
                     refreshSelectClearView(false);
                 } else {
@@ -240,8 +240,8 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
         layoutManager = new LinearLayoutManager(this);
         rvDocFiles.setLayoutManager(layoutManager);
 
-        mSearchResultDocumentFiles = new HashMap<>();
-        mDocFileAdapter = new DocumentFileAdapter(mSearchResultDocumentFiles);
+        mResultDocumentFiles = new HashMap<>();
+        mDocFileAdapter = new DocumentFileAdapter(mResultDocumentFiles);
         mDocFileAdapter.setOnRecyclerViewItemClickListener(this);
         rvDocFiles.setAdapter(mDocFileAdapter);
         rvDocFiles.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -271,7 +271,7 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
             // Selection keys are the same positions as result keys, so they name what to remove.
             // This must run before renumbering and before the selection is cleared.
             for (int key : mRvSelectedDocumentFiles.keySet()) {
-                mSearchResultDocumentFiles.remove(key);
+                mResultDocumentFiles.remove(key);
             }
             //the key/position in the hashmap always starts from 0 and must be seq (by 1)
             HashMap<Integer, DocumentFile> tempMap = new HashMap<>();
@@ -279,14 +279,14 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
             // positions index both maps and the select-all loop. For example, deleting keys 1 and
             // 3 from 0..4 leaves 0, 2, 4, which become 0, 1, 2.
             int counter = 0;
-            for (Map.Entry<Integer, DocumentFile> entry : mSearchResultDocumentFiles.entrySet()) {
+            for (Map.Entry<Integer, DocumentFile> entry : mResultDocumentFiles.entrySet()) {
                 tempMap.put(counter, entry.getValue());
                 counter++;
             }
             // Clear and refill rather than assign tempMap, so the instance passed to the adapter
             // in onCreate stays the one holding the results.
-            mSearchResultDocumentFiles.clear();
-            mSearchResultDocumentFiles.putAll(tempMap);
+            mResultDocumentFiles.clear();
+            mResultDocumentFiles.putAll(tempMap);
             tempMap.clear();
             mDocFileAdapter.selectAllCheckBoxes(false);
             mRvSelectedDocumentFiles.clear();
@@ -294,7 +294,7 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
 
             // When nothing is left, only the text changes. onDeleteStart already hid the list and
             // the selection bar and showed the message view.
-            if (mSearchResultDocumentFiles.isEmpty()) {
+            if (mResultDocumentFiles.isEmpty()) {
                 tvResultMessage.setText(getString(R.string.err_msg_no_results));
             } else {
                 rvDocFiles.setVisibility(View.VISIBLE);
@@ -331,13 +331,13 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
                 mRvSelectedDocumentFiles.remove(position);
             } else {
                 //Add to list if doesn't exist
-                mRvSelectedDocumentFiles.put(position, mSearchResultDocumentFiles.get(position));
+                mRvSelectedDocumentFiles.put(position, mResultDocumentFiles.get(position));
             }
             refreshSelectedCountMessage();
             refreshShareAndDeleteViews();
             // Keep the Select/Clear toggle consistent with checkbox clicks: everything checked
             // offers Clear, and nothing checked offers Select again.
-            if (mRvSelectedDocumentFiles.size() == mSearchResultDocumentFiles.size()) {
+            if (mRvSelectedDocumentFiles.size() == mResultDocumentFiles.size()) {
                 refreshSelectClearView(false);
             }
             if (mRvSelectedDocumentFiles.isEmpty()) {
@@ -362,9 +362,9 @@ public class ResultActivity extends AppCompatActivity implements MoveCopyListene
             // Selected keys are positions in the old list, so the selection is dropped before the
             // results are replaced.
             mRvSelectedDocumentFiles.clear();
-            mSearchResultDocumentFiles.clear();
+            mResultDocumentFiles.clear();
             for (int i = 0; i < result.size(); i++) {
-                mSearchResultDocumentFiles.put(i, result.get(i));
+                mResultDocumentFiles.put(i, result.get(i));
             }
             mDocFileAdapter.notifyDataSetChanged();
             refreshSelectedCountMessage();
