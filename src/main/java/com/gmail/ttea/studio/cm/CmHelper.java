@@ -93,8 +93,8 @@ public class CmHelper
     /**
      * Displays File explorer through which the user can select files or a directory. Selected file(s) or directory is
      * relayed to the calling activity via {@link Activity#onActivityResult(int, int, Intent)}, where requestCode is set
-     * to 'mRequestCode'. Once the request code is received by the OnActivityResult, it can be processed further.
-     * Value of 'mRequestCode' can be one of the following:
+     * to 'requestCode'. Once the request code is received by the OnActivityResult, it can be processed further.
+     * Value of 'requestCode' can be one of the following:
      * {@link #REQUEST_CODE_OPEN_FILE_ALLOW_MULTIPLE}
      * {@link #REQUEST_CODE_OPEN_DIR}
      * {@link #REQUEST_CODE_OPEN_OUTPUT_DIR}
